@@ -14,12 +14,12 @@ public final class Fighter
 {
 	public SpriteSet sprites;	
 	private byte damageFinisher, damagePunch, damageKick, damageSpecial;
-	public byte variant, spareByte;
+	public byte speed, verticalSpeed;
 	public byte health, rage, state;
 	public short x, y, baseOffset;
 	public byte direction;
 	public byte hits, combo, counterCount;
-	public boolean hitFlag;
+	public boolean hitDone;
 	public boolean blockedFlag;
 	public byte characterId;
 	public boolean[] outcome;
@@ -42,7 +42,7 @@ public final class Fighter
 		damagePunch = p;
 		damageKick = k;
 		damageSpecial = sp2;
-		variant = var;
+		speed = var;
 		// direction starts at 0, so for dir 0 no animation is chosen here and animGroup and
 		// animIndex stay 0.
 		setDirection(dir);
@@ -68,9 +68,9 @@ public final class Fighter
 		return sprites.getFrameWidth(animGroup);
 	}
 
-	public final short getHeight() 
+	public final short getFrameRate() 
 	{
-		return sprites.getAnimationHeight(animGroup, animIndex);
+		return sprites.getFrameRate(animGroup, animIndex);
 	}
 
 	public final void nextFrame() 
@@ -107,7 +107,7 @@ public final class Fighter
 		if (state != newState && (state != 5 && state != 4 || newState == 0) &&
 			(newState != 7 || rage == 100) && (newState != 8 || state == 0)) 
 		{
-			hitFlag = blockedFlag = false;
+			hitDone = blockedFlag = false;
 			state = newState;
 			updateAnimation();
 		}
@@ -347,7 +347,7 @@ public final class Fighter
 			{
 				if (action != 4) 
 				{
-					if (action == 5) rageGain = 5;
+					if (action == 5 && !countered) rageGain = 5;
 					// A hit gains 15 rage, a finisher gains 5, and the total is capped at 100. 100
 					// plus 15 still fits in a byte.
 					rage += rageGain;
@@ -522,7 +522,7 @@ public final class Fighter
 		return minOffsets;
 	}
 
-	public static Image loadImage(byte id) {
+	public static Image loadImage(byte id) throws IOException {
 		return Image.createImage(Resources.portraits[id]);
 	}
 
@@ -575,7 +575,7 @@ public final class Fighter
 		short[][] offsets = Fighter.buildOffsets(figureType);
 		switch(figureType) 
 		{
-		// The bytes are finisher, punch, kick and special damage, then variant. The last value is
+		// The bytes are finisher, punch, kick and special damage, then speed. The last value is
 		// the first move for chooseMove.
 		case 0: fighter = new Fighter(sprites, (byte) 5, (byte) 10, (byte) 13, (byte) 20, (byte) 6, direction, pos, height, base, figureType, "MANSON", pieces, offsets, (short) 77); break;
 		case 1: fighter = new Fighter(sprites, (byte) 3, (byte) 6, (byte) 8, (byte) 16, (byte) 9, direction, pos, height, base, figureType, "POTTER", pieces, offsets, (short) 113); break;

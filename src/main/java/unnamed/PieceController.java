@@ -58,8 +58,8 @@ public final class PieceController {
 
 	private void move(Fighter fighter, Fighter opponent, boolean fast, short boundsX, short maxY, short boundsWidth) {
 		// Movement advances at most once every 250 ms, however often update runs.
-		if (System.currentTimeMillis() - fighter.lastMoveTime > 250L) {
-			fighter.resetMoveTimer();
+		if (System.currentTimeMillis() - fighter.lastHitTime > 250L) {
+			fighter.markHit();
 			fighter.nextFrame();
 			// Step in pixels: with speed 3 a normal step is 5 and a fast step is 8.
 			int step = fighter.speed + 2;
@@ -124,15 +124,20 @@ public final class PieceController {
 				// within 14 pixels in x and y and 25 in z is cancelled.
 				short opponentX = opponent.x;
 				short opponentY = opponent.y;
-				short opponentZ = opponent.z;
-				short fighterZ = fighter.z;
+				short opponentZ = opponent.baseOffset;
+				short fighterZ = fighter.baseOffset;
 				if ((Math.abs(opponentX - x) < 14) && (Math.abs(opponentY - y) < 14) && (Math.abs(opponentZ - fighterZ) < 25)) {
 					x = fighter.x;
 					y = fighter.y;
 					if (fighter.state == 6) {
-						fighter.strike((byte) 5, opponent);
-						this.scorer.updatePlayerTwoEnergy(opponent.energy);
-						this.scorer.addPlayerOneScore(fighter.points);
+						fighter.attack((byte) 5, opponent);
+						if (opponent == this.fighters[0]) {
+							this.scorer.updatePlayerOneEnergy(opponent.health);
+							this.scorer.addPlayerTwoScore(fighter.streak);
+						} else {
+							this.scorer.updatePlayerTwoEnergy(opponent.health);
+							this.scorer.addPlayerOneScore(fighter.streak);
+						}
 						if (hitRoll.soundEnabled) {
 							soundController.playSound(hitSound);
 						}
@@ -148,17 +153,17 @@ public final class PieceController {
 	private static void updateJump(Fighter fighter) {
 		// Jumps tick every 125 ms. Speed drops by one after each tick, so speed 3 from the floor
 		// gives z 3, 5, 6, 6, 5, 3, 0 and then lands once z would go below 0.
-		if (System.currentTimeMillis() - fighter.lastJumpTime > 125L) {
-			fighter.resetJumpTimer();
+		if (System.currentTimeMillis() - fighter.lastBlockTime > 125L) {
+			fighter.markBlock();
 			int speed = fighter.verticalSpeed;
-			int z = fighter.z + speed;
+			int z = fighter.baseOffset + speed;
 			speed--;
 			if (z < 0) {
 				z = 0;
 				speed = 0;
 				fighter.setState((byte) 0);
 			}
-			fighter.z = (short) z;
+			fighter.baseOffset = (short) z;
 			fighter.verticalSpeed = (byte) speed;
 		}
 	}
@@ -201,7 +206,7 @@ public final class PieceController {
 				if (fighter != null) {
 					// Energy is taken before any strike this tick, so the 30-point check below
 					// sees the damage from this tick.
-					byte previousEnergy = opponent.energy;
+					byte previousEnergy = opponent.health;
 					switch (fighter.state) {
 					case 1:
 						move(fighter, opponent, false, boundsX, maxY, boundsWidth);
@@ -210,12 +215,12 @@ public final class PieceController {
 					case 3: {
 						// Frame time in ms, so a rate of 8 gives 125 ms.
 						long frameTime = 1000 / fighter.getFrameRate();
-						if (System.currentTimeMillis() - fighter.lastAnimationTime > frameTime) {
-							fighter.resetAnimationTimer();
-							if (fighter.frame == 0) {
+						if (System.currentTimeMillis() - fighter.stateTime > frameTime) {
+							fighter.markStateTime();
+							if (fighter.animGroup == 0) {
 								fighter.setState((byte) 0);
 							} else {
-								fighter.frame = 0;
+								fighter.animGroup = 0;
 								// Maps direction 0 to 1, 1 to 3, 2 to 0 and 3 to 2.
 								int k = -1;
 								switch (fighter.direction) {
@@ -231,26 +236,26 @@ public final class PieceController {
 								case 3:
 									k = 2;
 								}
-								fighter.nextDirection = (byte) k;
-								fighter.stepCounter = 0;
+								fighter.animIndex = (byte) k;
+								fighter.frameIndex = 0;
 							}
 						} else {
 							// hitDone is set only when hitResult[1] is true, so a miss strikes
 							// again on every tick until the frame time runs out.
 							if (!fighter.hitDone) {
-								fighter.strike(fighter.state == 2 ? (byte) 0 : (byte) 1, opponent);
-								boolean[] hitResult = fighter.hitResult;
+								fighter.attack(fighter.state == 2 ? (byte) 0 : (byte) 1, opponent);
+								boolean[] hitResult = fighter.outcome;
 								if (hitResult[1]) {
 									// Vibration is used only when player one is the one being hit.
 									if (opponent == this.fighters[0]) {
 										if ((this.deviceController != null) && (hitRoll.vibrationEnabled)) {
 											this.deviceController.vibrate(300);
 										}
-										this.scorer.updatePlayerOneEnergy(opponent.energy);
-										this.scorer.addPlayerTwoScore(fighter.points);
+										this.scorer.updatePlayerOneEnergy(opponent.health);
+										this.scorer.addPlayerTwoScore(fighter.streak);
 									} else {
-										this.scorer.updatePlayerTwoEnergy(opponent.energy);
-										this.scorer.addPlayerOneScore(fighter.points);
+										this.scorer.updatePlayerTwoEnergy(opponent.health);
+										this.scorer.addPlayerOneScore(fighter.streak);
 									}
 									if (hitRoll.soundEnabled) {
 										soundController.playSound(this.hitSound);
@@ -273,26 +278,26 @@ public final class PieceController {
 					// Same timing as an attack, but with no strike.
 					case 9: {
 						long frameTime = 1000 / fighter.getFrameRate();
-						if (System.currentTimeMillis() - fighter.lastAnimationTime > frameTime) {
-							fighter.resetAnimationTimer();
-							if (fighter.frame == 0) {
+						if (System.currentTimeMillis() - fighter.stateTime > frameTime) {
+							fighter.markStateTime();
+							if (fighter.animGroup == 0) {
 								fighter.setState((byte) 0);
 							} else {
-								fighter.frame = 0;
+								fighter.animGroup = 0;
 								switch (fighter.direction) {
 								case 0:
-									fighter.nextDirection = 1;
+									fighter.animIndex = 1;
 									break;
 								case 1:
-									fighter.nextDirection = 3;
+									fighter.animIndex = 3;
 									break;
 								case 2:
-									fighter.nextDirection = 0;
+									fighter.animIndex = 0;
 									break;
 								case 3:
-									fighter.nextDirection = 2;
+									fighter.animIndex = 2;
 								}
-								fighter.stepCounter = 0;
+								fighter.frameIndex = 0;
 							}
 						}
 						break;
@@ -301,8 +306,8 @@ public final class PieceController {
 						// The special runs four frames of 166 ms, 0 to 3, and then returns to
 						// idle. Each player has its own counter because the frames are public for
 						// drawing.
-						if (System.currentTimeMillis() - fighter.lastAnimationTime > 166L) {
-							fighter.resetAnimationTimer();
+						if (System.currentTimeMillis() - fighter.stateTime > 166L) {
+							fighter.markStateTime();
 							if (fighter == this.fighters[0]) {
 								this.playerOneSpecialFrame += 1;
 								if (this.playerOneSpecialFrame > 3) {
@@ -317,18 +322,18 @@ public final class PieceController {
 								}
 							}
 						} else if (!fighter.hitDone) {
-							fighter.strike((byte) 4, opponent);
+							fighter.attack((byte) 4, opponent);
 							fighter.hitDone = true;
 							startFlash();
 							if (opponent == this.fighters[0]) {
 								if ((this.deviceController != null) && (hitRoll.vibrationEnabled)) {
 									this.deviceController.vibrate(300);
 								}
-								this.scorer.updatePlayerOneEnergy(opponent.energy);
-								this.scorer.addPlayerTwoScore(fighter.points);
+								this.scorer.updatePlayerOneEnergy(opponent.health);
+								this.scorer.addPlayerTwoScore(fighter.streak);
 							} else {
-								this.scorer.updatePlayerTwoEnergy(opponent.energy);
-								this.scorer.addPlayerOneScore(fighter.points);
+								this.scorer.updatePlayerTwoEnergy(opponent.health);
+								this.scorer.addPlayerOneScore(fighter.streak);
 							}
 						}
 						break;
@@ -337,18 +342,18 @@ public final class PieceController {
 						// These states strike while moving fast and jumping. updateJump ends the
 						// state on landing.
 						if (!fighter.hitDone) {
-							fighter.strike(fighter.state == 5 ? (byte) 2 : (byte) 3, opponent);
-							boolean[] hitResult = fighter.hitResult;
+							fighter.attack(fighter.state == 5 ? (byte) 2 : (byte) 3, opponent);
+							boolean[] hitResult = fighter.outcome;
 							if (hitResult[1]) {
 								if (opponent == this.fighters[0]) {
 									if ((this.deviceController != null) && (hitRoll.vibrationEnabled)) {
 										this.deviceController.vibrate(300);
 									}
-									this.scorer.updatePlayerOneEnergy(opponent.energy);
-									this.scorer.addPlayerTwoScore(fighter.points);
+									this.scorer.updatePlayerOneEnergy(opponent.health);
+									this.scorer.addPlayerTwoScore(fighter.streak);
 								} else {
-									this.scorer.updatePlayerTwoEnergy(opponent.energy);
-									this.scorer.addPlayerOneScore(fighter.points);
+									this.scorer.updatePlayerTwoEnergy(opponent.health);
+									this.scorer.addPlayerOneScore(fighter.streak);
 								}
 								if (hitRoll.soundEnabled) {
 									soundController.playSound(this.hitSound);
@@ -371,8 +376,8 @@ public final class PieceController {
 						break;
 					}
 					// energy dropped below another 30-point step
-					if (opponent.energy / 30L < previousEnergy / 30L) {
-						opponent.showDamage(true);
+					if (opponent.health / 30L < previousEnergy / 30L) {
+						opponent.chooseMove(true);
 					}
 				}
 			}
@@ -455,10 +460,10 @@ public final class PieceController {
 
 	// shows the flash at a random spot inside the area half of the time, otherwise hides it
 	private void placeFlash() {
-		if (RandomGenerator.nextInRange(0, 100) < 50L) {
+		if (RandomUtil.between(0, 100) < 50L) {
 			// The frame size is subtracted so the whole flash lies inside the area.
-			this.flashX = (short) RandomGenerator.nextInRange(this.areaX, this.areaX + this.areaWidth - this.flashSprite.getFrameWidth((short) 0));
-			this.flashY = (short) RandomGenerator.nextInRange(this.areaY, this.areaY + this.areaHeight - this.flashSprite.getFrameHeight((short) 0));
+			this.flashX = (short) RandomUtil.between(this.areaX, this.areaX + this.areaWidth - this.flashSprite.getFrameWidth((short) 0));
+			this.flashY = (short) RandomUtil.between(this.areaY, this.areaY + this.areaHeight - this.flashSprite.getFrameHeight((short) 0));
 		} else {
 			this.flashX = -1;
 			this.flashY = -1;
