@@ -43,9 +43,9 @@ public final class Fighter
 		damageKick = k;
 		damageSpecial = sp2;
 		speed = var;
-		// direction starts at 0, so for dir 0 no animation is chosen here and animGroup and
-		// animIndex stay 0.
-		setDirection(dir);
+		// state is still 0, so this picks the idle animation of dir, dir 0 included.
+		direction = dir;
+		updateAnimation();
 		this.x = x; baseOffset = off; this.y = y;
 		health = 100;
 		combo = 0; counterCount = 0;
