@@ -233,8 +233,8 @@ final class FightCanvas extends GameCanvas implements Runnable
 			for (int i = 0; i < both.length; ++i)
 			{
 				both[i].addStateTime(pause);
-				both[i].addHitTime(pause);
-				both[i].addBlockTime(pause);
+				both[i].addStepTime(pause);
+				both[i].addJumpTime(pause);
 			}
 		}
 		thread = new Thread(this);

@@ -26,7 +26,7 @@ public final class Fighter
 	public Image image;
 	public String name;
 	public byte animGroup, animIndex, frameIndex;
-	public long stateTime, lastHitTime, lastBlockTime;
+	public long stateTime, lastStepTime, lastJumpTime;
 	public byte[] history;
 	public byte historyCount;
 	private short[][] offsets;
@@ -82,14 +82,14 @@ public final class Fighter
 		}
 	}
 
-	public final void markHit() 
+	public final void markStep() 
 	{
-		lastHitTime = System.currentTimeMillis();
+		lastStepTime = System.currentTimeMillis();
 	}
 
-	public final void markBlock() 
+	public final void markJump() 
 	{
-		lastBlockTime = System.currentTimeMillis();
+		lastJumpTime = System.currentTimeMillis();
 	}
 
 	public final void markStateTime() 
@@ -625,14 +625,14 @@ public final class Fighter
 		stateTime += dt;
 	}
 
-	public final void addHitTime(long dt) 
+	public final void addStepTime(long dt) 
 	{
-		lastHitTime += dt;
+		lastStepTime += dt;
 	}
 
-	public final void addBlockTime(long dt) 
+	public final void addJumpTime(long dt) 
 	{
-		lastBlockTime += dt;
+		lastJumpTime += dt;
 	}
 
 	/**

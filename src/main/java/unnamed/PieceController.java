@@ -58,8 +58,8 @@ public final class PieceController {
 
 	private void move(Fighter fighter, Fighter opponent, boolean fast, short boundsX, short maxY, short boundsWidth) {
 		// Movement advances at most once every 250 ms, however often update runs.
-		if (System.currentTimeMillis() - fighter.lastHitTime > 250L) {
-			fighter.markHit();
+		if (System.currentTimeMillis() - fighter.lastStepTime > 250L) {
+			fighter.markStep();
 			fighter.nextFrame();
 			// Step in pixels: with speed 3 a normal step is 5 and a fast step is 8.
 			int step = fighter.speed + 2;
@@ -153,8 +153,8 @@ public final class PieceController {
 	private static void updateJump(Fighter fighter) {
 		// Jumps tick every 125 ms. Speed drops by one after each tick, so speed 3 from the floor
 		// gives z 3, 5, 6, 6, 5, 3, 0 and then lands once z would go below 0.
-		if (System.currentTimeMillis() - fighter.lastBlockTime > 125L) {
-			fighter.markBlock();
+		if (System.currentTimeMillis() - fighter.lastJumpTime > 125L) {
+			fighter.markJump();
 			int speed = fighter.verticalSpeed;
 			int z = fighter.baseOffset + speed;
 			speed--;

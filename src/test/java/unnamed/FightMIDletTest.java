@@ -112,14 +112,14 @@ public class FightMIDletTest
 		synchronized (canvas)
 		{
 			Fighter[] both = { canvas.player, canvas.opponent };
-			for (int i = 0; i < 2; ++i) both[i].stateTime = both[i].lastHitTime = both[i].lastBlockTime = 1000;
+			for (int i = 0; i < 2; ++i) both[i].stateTime = both[i].lastStepTime = both[i].lastJumpTime = 1000;
 			canvas.resume();
 			canvas.pause();
 			for (int i = 0; i < 2; ++i)
 			{
 				assertTrue(both[i].stateTime >= 1060);
-				assertEquals(both[i].stateTime, both[i].lastHitTime);
-				assertEquals(both[i].stateTime, both[i].lastBlockTime);
+				assertEquals(both[i].stateTime, both[i].lastStepTime);
+				assertEquals(both[i].stateTime, both[i].lastJumpTime);
 			}
 		}
 	}

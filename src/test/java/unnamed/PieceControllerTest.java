@@ -71,7 +71,7 @@ public class PieceControllerTest
 		assertEquals(48, one.x);
 		// a step into the opponent is cancelled, and the walk goes on
 		two.x = 60;
-		one.lastHitTime = 0;
+		one.lastStepTime = 0;
 		update();
 		assertEquals(48, one.x);
 		assertEquals(1, one.state);
@@ -79,7 +79,7 @@ public class PieceControllerTest
 		one.x = 150;
 		one.y = 4;
 		one.setDirection((byte) 0);
-		one.lastHitTime = 0;
+		one.lastStepTime = 0;
 		update();
 		assertEquals(0, one.y);
 		assertEquals(146, one.x);
@@ -89,7 +89,7 @@ public class PieceControllerTest
 		one.x = 156;
 		one.setDirection((byte) 1);
 		one.setState((byte) 1);
-		one.lastHitTime = 0;
+		one.lastStepTime = 0;
 		update();
 		assertEquals(160, one.x);
 		assertEquals(0, one.state);
@@ -176,7 +176,7 @@ public class PieceControllerTest
 		int[] arc = new int[8];
 		for (int i = 0; i < arc.length; ++i)
 		{
-			one.lastBlockTime = 0;
+			one.lastJumpTime = 0;
 			update();
 			arc[i] = one.baseOffset;
 		}
@@ -194,7 +194,7 @@ public class PieceControllerTest
 		assertEquals(160, one.x);
 		assertEquals(3, one.direction);
 		two.x = 140;
-		one.lastHitTime = 0;
+		one.lastStepTime = 0;
 		update();
 		assertEquals(160, one.x);
 		assertEquals(95, two.health);
