@@ -195,7 +195,7 @@ final class FightCanvas extends GameCanvas implements Runnable
 	{
 		if (fighter.state != 7) return;
 		controller.specialSprite.draw(g, painter, fighter.getDrawX(), fighter.getDrawYWithOffset(LEVEL_Y), (short) 0, (short) 0, frame, (byte) 0);
-		if (fighter.blockedFlag)
+		if (fighter.healed)
 		{
 			SpriteSet halo = controller.haloSprite;
 			halo.draw(g, painter, (short) (fighter.x - (halo.getFrameWidth((short) 0) >> 1)),

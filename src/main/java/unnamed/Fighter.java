@@ -20,7 +20,7 @@ public final class Fighter
 	public byte direction;
 	public byte hits, combo, counterCount;
 	public boolean hitDone;
-	public boolean blockedFlag;
+	public boolean healed;
 	public byte characterId;
 	public boolean[] outcome;
 	public Image image;
@@ -56,7 +56,7 @@ public final class Fighter
 		history = new byte[3];
 		reset();
 		image = img;
-		// attack() writes both entries: index 1 is hit, index 0 is block.
+		// attack() writes both entries: index 1 is hit, index 0 is a hit that kept its power.
 		outcome = new boolean[2];
 		this.offsets = offsets;
 		this.baseFrame = baseFrame;
@@ -107,7 +107,7 @@ public final class Fighter
 		if (state != newState && (state != 5 && state != 4 || newState == 0) &&
 			(newState != 7 || rage == 100) && (newState != 8 || state == 0)) 
 		{
-			hitDone = blockedFlag = false;
+			hitDone = healed = false;
 			state = newState;
 			updateAnimation();
 		}
@@ -298,7 +298,7 @@ public final class Fighter
 	 */
 	public final void attack(byte action, Fighter enemy) 
 	{
-		boolean hit = false, block = false;
+		boolean hit = false, damaging = false;
 		boolean countered = false;
 		// action 4 heals this fighter and needs full rage; action 5 skips the range check
 		if (!(action == 4 && rage != 100)) 
@@ -324,7 +324,7 @@ public final class Fighter
 						countered = true;
 						rageGain = 0;
 						// This reduces pwr to 0, so a countered blow deals no damage, gains no
-						// rage, reports no block and starts no streak.
+						// rage, reports a hit without power and starts no streak.
 						pwr -= pwr * 100 / 100;
 					}
 					// Health stops at 0. For example, health 5 and power 13 give -8, which is
@@ -355,7 +355,7 @@ public final class Fighter
 				} 
 				else 
 				{
-					blockedFlag = true;
+					healed = true;
 					rage = 0;
 				}
 			} 
@@ -365,12 +365,12 @@ public final class Fighter
 			}
 			if (hit) 
 			{
-				block = pwr > 0;
+				damaging = pwr > 0;
 				if (!countered) startStreak();
 			}
 		}
 		outcome[1] = hit;
-		outcome[0] = block;
+		outcome[0] = damaging;
 	}
 
 	/**

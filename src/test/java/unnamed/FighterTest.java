@@ -65,7 +65,7 @@ public class FighterTest
 		manson.rage = 100;
 		manson.attack((byte) 4, potter);
 		assertEquals(70, manson.health);
-		assertTrue(manson.blockedFlag);
+		assertTrue(manson.healed);
 		assertEquals(100, potter.health);
 	}
 

@@ -222,7 +222,7 @@ public class PieceControllerTest
 		update();
 		assertEquals(100, one.health);
 		assertEquals(0, one.rage);
-		assertTrue(one.blockedFlag);
+		assertTrue(one.healed);
 		for (int frame = 1; frame <= 3; ++frame)
 		{
 			one.stateTime = 0;
