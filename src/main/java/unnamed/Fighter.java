@@ -30,19 +30,19 @@ public final class Fighter
 	public byte[] history;
 	public byte historyCount;
 	private short[][] offsets;
-	private short baseFrame;
+	private short firstMove;
 	public long lastMoveTime;
 	public short nextMove, streak;
 	public long streakStart;
 
-	private Fighter(SpriteSet sp, byte fin, byte p, byte k, byte sp2, byte var, byte dir, short x, short off, short y, byte id, String nm, Image img, short[][] offsets, short baseFrame)
+	private Fighter(SpriteSet sp, byte fin, byte p, byte k, byte special, byte speed, byte dir, short x, short off, short y, byte id, String nm, Image img, short[][] offsets, short firstMove)
 	{
 		sprites = sp;
 		damageFinisher = fin;
 		damagePunch = p;
 		damageKick = k;
-		damageSpecial = sp2;
-		speed = var;
+		damageSpecial = special;
+		this.speed = speed;
 		// state is still 0, so this picks the idle animation of dir, dir 0 included.
 		direction = dir;
 		updateAnimation();
@@ -59,7 +59,7 @@ public final class Fighter
 		// attack() writes both entries: index 1 is hit, index 0 is a hit that kept its power.
 		outcome = new boolean[2];
 		this.offsets = offsets;
-		this.baseFrame = baseFrame;
+		this.firstMove = firstMove;
 		nextMove = -1;
 	}
 
@@ -636,12 +636,12 @@ public final class Fighter
 	}
 
 	/**
-	 * Chooses one of three consecutive moves. With baseFrame 77 the choice is 77 to 79, or 80 to
+	 * Chooses one of three consecutive moves. With firstMove 77 the choice is 77 to 79, or 80 to
 	 * 82 when attacking.
 	 */
 	public final void chooseMove(boolean attacking) 
 	{
-		int i = baseFrame;
+		int i = firstMove;
 		if (attacking) i += 3;
 		nextMove = (short)RandomUtil.between(i, i + 3 - 1);
 		lastMoveTime = System.currentTimeMillis();
