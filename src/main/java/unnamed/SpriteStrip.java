@@ -12,7 +12,7 @@ public final class SpriteStrip {
 
 	private Image strip;
 	private short frameWidth, frameHeight;
-	private byte currentFrame, columns, range;
+	private byte currentValue, columns, range;
 	private short spacing;
 	private byte column, pose, direction;
 
@@ -41,12 +41,12 @@ public final class SpriteStrip {
 	 */
 	public final void setValue(byte value)
 	{
-		currentFrame = value;
+		currentValue = value;
 		byte off = (byte)(range / columns);
 		byte span = (byte)(off >> 2);
 		// A full value draws nothing and keeps the previous pose.
-		if(currentFrame == range) column = columns;
-		else if(currentFrame == 0) 
+		if(currentValue == range) column = columns;
+		else if(currentValue == 0) 
 		{
 			column = 0;
 			pose = 3;
