@@ -39,6 +39,6 @@ public final class Deck
 
 	public final byte nextCard() 
 	{
-		return (byte) (position < deck.length ? deck[position++] : -1);
+		return position < deck.length ? deck[position++] : -1;
 	}
 }

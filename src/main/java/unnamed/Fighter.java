@@ -265,13 +265,10 @@ public final class Fighter
 		animGroup = 2;
 	}
 
-	/**
-	 * The loop bound 3 matches the history length set in the constructor.
-	 */
 	public final void reset()
 	{
 		combo = counterCount = 0;
-		for(int i = 0; i < 3; ++i) history[i] = 0;
+		for(int i = 0; i < history.length; ++i) history[i] = 0;
 		historyCount = 0;
 	}
 
@@ -323,9 +320,9 @@ public final class Fighter
 					{
 						countered = true;
 						rageGain = 0;
-						// This reduces pwr to 0, so a countered blow deals no damage, gains no
+						// With pwr 0, a countered blow deals no damage, gains no
 						// rage, reports a hit without power and starts no streak.
-						pwr -= pwr * 100 / 100;
+						pwr = 0;
 					}
 					// Health stops at 0. For example, health 5 and power 13 give -8, which is
 					// stored as 0.
@@ -541,7 +538,7 @@ public final class Fighter
 	}
 
 	public final void clearMove() {
-		nextMove = (short) -1;
+		nextMove = -1;
 	}
 
 	public final boolean isCounterOf(Fighter fighter) {

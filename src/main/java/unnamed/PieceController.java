@@ -122,11 +122,7 @@ public final class PieceController {
 			} else {
 				// Contact is checked only on a step that hit no limit. A step that would come
 				// within 14 pixels in x and y and 25 in z is cancelled.
-				short opponentX = opponent.x;
-				short opponentY = opponent.y;
-				short opponentZ = opponent.baseOffset;
-				short fighterZ = fighter.baseOffset;
-				if ((Math.abs(opponentX - x) < 14) && (Math.abs(opponentY - y) < 14) && (Math.abs(opponentZ - fighterZ) < 25)) {
+				if ((Math.abs(opponent.x - x) < 14) && (Math.abs(opponent.y - y) < 14) && (Math.abs(opponent.baseOffset - fighter.baseOffset) < 25)) {
 					x = fighter.x;
 					y = fighter.y;
 					if (fighter.state == 6) {
